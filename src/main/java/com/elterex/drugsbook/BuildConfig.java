@@ -1,0 +1,5 @@
+package com.elterex.drugsbook;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
