@@ -28,8 +28,6 @@ import android.widget.TextView;
 
 import com.elterex.drugsbook.R;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,10 +77,7 @@ public class DetailActivityAltTest {
 	@Test
 	public void emptyFieldsShowADash() throws Exception {
 		DetailActivityAlt activity = start(DetailActivityAlt.class).get();
-		Field data = DetailActivityAlt.class.getDeclaredField("data");
-		data.setAccessible(true);
-		data.set(activity, new DrugDetailBean());
-		activity.showData();
+		Screens.showEmptyDrug(activity);
 		assertEquals("-", text(activity, R.id.txtDescription));
 		assertEquals("ATC Codes: \n-\nCAS Number: \n-", text(activity, R.id.txtATCCAS));
 		assertEquals("", text(activity, R.id.txtGroup));

@@ -17,8 +17,6 @@ import android.widget.ImageView;
 
 import com.elterex.drugsbook.R;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,10 +58,7 @@ public class DetailActivityTest {
 	@Test
 	public void emptyFieldsShowADash() throws Exception {
 		DetailActivity activity = start(DetailActivity.class).get();
-		Field data = DetailActivity.class.getDeclaredField("data");
-		data.setAccessible(true);
-		data.set(activity, new DrugDetailBean());
-		activity.showData();
+		Screens.showEmptyDrug(activity);
 		assertEquals("-", text(activity, R.id.txtDescription));
 		assertEquals("ATC Codes: \n-\nCAS Number: \n-", text(activity, R.id.txtATCCAS));
 		assertEquals("", text(activity, R.id.txtGroup));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,14 @@ final class Screens {
 			pending.remove(0).run();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Shows a drug whose fields are all empty, as the screen's own showData does. */
+	static void showEmptyDrug(Activity activity) throws Exception {
+		Field data = activity.getClass().getDeclaredField("data");
+		data.setAccessible(true);
+		data.set(activity, new DrugDetailBean());
+		activity.getClass().getMethod("showData").invoke(activity);
 	}
 
 	static String text(Activity activity, int id) {
