@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elterex.drugsbook.R;
 
@@ -90,9 +91,10 @@ public class DetailActivity extends Activity {
 		}
 
 		// The loaded flags come only from the saved bundle, so a fresh start always runs both
-		// loads.
+		// loads. Data counts as loaded only while the "data" fragment still holds it, which it
+		// does not after the process was killed.
 		if (savedInstanceState != null) {
-			is_data_loaded = savedInstanceState.getBoolean("is_data_loaded",
+			is_data_loaded = data != null && savedInstanceState.getBoolean("is_data_loaded",
 					false);
 			is_image_loaded = savedInstanceState.getBoolean("is_image_loaded",
 					false);
@@ -164,6 +166,7 @@ public class DetailActivity extends Activity {
 			try {
 				InputStream is = (InputStream) new URL(url).getContent();
 				Drawable d = Drawable.createFromStream(is, "src name");
+				is.close();
 				return d;
 			} catch (Exception e) {
 				return null;
@@ -229,16 +232,17 @@ public class DetailActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(DrugDetailBean result) {
-			if (!isCancelled()) {
+			if (!isCancelled() && result != null) {
 				Log.d("MAN-DATA", result.toStringAlt());
 				data = result;
 
 				// Retain the data
 				// Create retained fragment or reference
+				// A fragment found by its tag is already added.
 				if (dataFragment == null) {
 					dataFragment = new RetainedFragment();
+					fm.beginTransaction().add(dataFragment, "data").commit();
 				}
-				fm.beginTransaction().add(dataFragment, "data").commit();
 				dataFragment.setData(data);
 				Log.d("RetainedFragment", "DrugData saved");
 
@@ -249,6 +253,9 @@ public class DetailActivity extends Activity {
 				is_data_loaded = true;
 			} else {
 				progressDialog.hide();
+				if (result == null)
+					Toast.makeText(DetailActivity.this, "Drug information could not be loaded",
+							Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
 		}
@@ -355,6 +362,7 @@ public class DetailActivity extends Activity {
 		if (loadImageTask != null
 				&& loadImageTask.getStatus() == AsyncTask.Status.RUNNING)
 			loadImageTask.cancel(true);
+		progressDialog.dismiss();
 		super.onDestroy();
 	}
 }

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elterex.drugsbook.R;
 import com.elterex.drugsbook.SmartFragmentStatePagerAdapter;
@@ -124,7 +125,8 @@ public class DetailActivityAlt extends ActionBarActivity implements
 		setTitle(name);
 
 		progressDialog = new ProgressDialog(this);
-		// The dialog cannot be dismissed by the user; only LoadDetailTask.onPostExecute hides it.
+		// The dialog cannot be dismissed by the user; LoadDetailTask.onPostExecute hides it and
+		// onDestroy dismisses it.
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage("Loading drug information");
 
@@ -596,6 +598,7 @@ public class DetailActivityAlt extends ActionBarActivity implements
 				InputStream is = (InputStream) new URL(url)
 				.getContent();
 				Drawable d = Drawable.createFromStream(is, "src name");
+				is.close();
 				return d;
 			} catch (Exception e) {
 				return null;
@@ -618,15 +621,19 @@ public class DetailActivityAlt extends ActionBarActivity implements
 					// The image is kept as a base64 String so it fits in the instance-state Bundle
 					// and in the fragment arguments.
 					strukturImg_base64 = Base64BitmapUtil.bitmapToBase64(bm);	               
-					data.setStructure_base64(strukturImg_base64);
+					// data is null while the detail load has failed.
+					if(data!=null){
+						data.setStructure_base64(strukturImg_base64);
+					}
 
 					setImageStructure(Base64BitmapUtil.base64ToBitmap(strukturImg_base64));
+					// A fragment that is already there was added by an earlier load.
 					if(imgFragment==null){
 						imgFragment = new RetainedFragment();
+						fm.beginTransaction()
+						.add(imgFragment,"drawable")
+						.commit();
 					}
-					fm.beginTransaction()
-					.add(imgFragment,"drawable")
-					.commit();
 					imgFragment.setDrawable(result);
 					// The flag turns true only after an image has been shown; a failure or
 					// cancellation leaves it false so the next asyncLoad tries again.
@@ -671,7 +678,7 @@ public class DetailActivityAlt extends ActionBarActivity implements
 
 		@Override
 		protected void onPostExecute(DrugDetailBean result) {
-			if(!isCancelled()){
+			if(!isCancelled() && result!=null){
 				data = (DrugDetailBean) result;
 
 				if(dataFragment==null){
@@ -683,13 +690,15 @@ public class DetailActivityAlt extends ActionBarActivity implements
 				.add(dataFragment,"data")
 				.commit();
 				dataFragment.setData(data);
-				// The dialog is hidden on both the normal and the cancelled path.
 				progressDialog.hide();
 				showData();
 				is_data_loaded=true;
 			}
 			else{
+				// A failed load gives null. A cancelled task never comes here.
 				progressDialog.hide();		
+				Toast.makeText(DetailActivityAlt.this, "Drug information could not be loaded",
+						Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
 		}
@@ -729,6 +738,7 @@ public class DetailActivityAlt extends ActionBarActivity implements
 	@Override
 	protected void onDestroy() {
 		check_task();
+		progressDialog.dismiss();
 		super.onDestroy();
 	}
 	@Override

@@ -46,20 +46,28 @@ public class XMLParser {
                     drugBean=new DrugBean();
                     counter++;
                 } else if (xpp.getName().equals("drugbank-id")) {
-                    inDrugbankId=true;
+                    // As in parseDetail, only the first id, name and description count, so those
+                    // of nested elements such as drug interactions leave the drug's own alone.
+                    if(drugBean.getId()==null){
+                        inDrugbankId=true;
+                    }
                 } else if(xpp.getName().equals("name")){
-                    inName=true;
+                    if(drugBean.getName()==null){
+                        inName=true;
+                    }
                 } else if(xpp.getName().equals("synonym")){
                     inSynonym=true;
                 } else if(xpp.getName().equals("description")){
-                    inDescription=true;
+                    if(drugBean.getDescription()==null){
+                        inDescription=true;
+                    }
                 } else if (xpp.getName().equals("indication")){
                     is_indication=true;
                 }
             } else if (eventType == XmlPullParser.TEXT) {
                 // Whitespace-only text between tags is skipped, but kept text is stored untrimmed.
-                // Each non-blank TEXT event calls the setter again, so later text overwrites
-                // earlier text. Synonyms are appended instead.
+                // Each non-blank TEXT event within one flagged element calls the setter again, so
+                // later text overwrites earlier text. Synonyms are appended instead.
                 if (inDrugbankId){
                     if (!xpp.getText().trim().equals("")) {
                         drugBean.setId(xpp.getText());

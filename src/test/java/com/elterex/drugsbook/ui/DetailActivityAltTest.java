@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,6 +130,18 @@ public class DetailActivityAltTest {
 		runLoads();
 		assertEquals("1", text(activity, R.id.txtImageStatus));
 		assertEquals(View.VISIBLE, image.getVisibility());
+		image.performClick();
+		runLoads();
+		assertEquals("1", text(activity, R.id.txtImageStatus));
+	}
+
+	@Test
+	public void aMissingAssetShowsAnErrorAndStillTheImage() throws Exception {
+		DetailActivityAlt activity = start(DetailActivityAlt.class, "DB00000", null).get();
+		runLoads();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Drug information could not be loaded", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", text(activity, R.id.txtImageStatus));
 	}
 
 	@Test

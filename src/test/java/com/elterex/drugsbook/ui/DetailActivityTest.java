@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -53,6 +55,28 @@ public class DetailActivityTest {
 		assertSame(data, activity.getFragmentManager().findFragmentByTag("data"));
 		assertEquals(description, text(activity, R.id.txtDescription));
 		assertSame(image, ((ImageView) activity.findViewById(R.id.imageView1)).getDrawable());
+	}
+
+	@Test
+	public void aMissingAssetShowsAnErrorInsteadOfTheData() throws Exception {
+		DetailActivity activity = start(DetailActivity.class, "DB00000", null).get();
+		runLoads();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Drug information could not be loaded", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.scroll_container_1).getVisibility());
+	}
+
+	@Test
+	public void afterTheProcessDiedTheDataLoadsAgain() throws Exception {
+		ActivityController<DetailActivity> controller = start(DetailActivity.class);
+		runLoads();
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved);
+		DetailActivity activity = start(DetailActivity.class, "DB00945", saved).get();
+		assertEquals(1, pending.size());
+		runLoads();
+		assertTrue(text(activity, R.id.txtIndication).startsWith("Relief of mild"));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.scroll_container_1).getVisibility());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,12 +23,18 @@ final class Screens {
 	static final List<Runnable> pending = new ArrayList<Runnable>();
 
 	static <T extends Activity> ActivityController<T> start(Class<T> screen) throws Exception {
+		return start(screen, "DB00945", null);
+	}
+
+	/** With a saved state, the screen comes back as after its process was killed. */
+	static <T extends Activity> ActivityController<T> start(Class<T> screen, String id, Bundle saved) throws Exception {
 		startImageHost();
 		pending.clear();
 		ShadowPausedAsyncTask.overrideExecutor(pending::add);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
-				.putExtra("id", "DB00945").putExtra("name", "Acetylsalicylic acid");
-		return Robolectric.buildActivity(screen, intent).setup();
+				.putExtra("id", id).putExtra("name", "Acetylsalicylic acid");
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+		return saved == null ? controller.setup() : controller.setup(saved);
 	}
 
 	/** Runs the held loads in order, each followed by its delivery on the main thread. */

@@ -29,7 +29,9 @@ public class XMLParserTest {
 	public void parseGivesOneBeanPerDrug() throws Exception {
 		List<DrugBean> index = XMLParser.parse(xml("<drugs>"
 				+ "<drug><drugbank-id>DB1</drugbank-id><name>One</name><synonyms><synonym>Uno</synonym>"
-				+ "<synonym>Eins</synonym></synonyms><description>First</description><indication>Pain</indication></drug>"
+				+ "<synonym>Eins</synonym></synonyms><description>First</description><indication>Pain</indication>"
+				+ "<drug-interactions><drug-interaction><drugbank-id>DB9</drugbank-id><name>Other</name>"
+				+ "<description>Not mine</description></drug-interaction></drug-interactions></drug>"
 				+ "<drug><drugbank-id>DB2</drugbank-id><name>Two</name></drug></drugs>"));
 		assertEquals(2, index.size());
 		assertEquals("ID:DB1 Name:One Synonyms:[Uno, Eins] Description:First Indication:Pain", index.get(0).toStringAlt());
