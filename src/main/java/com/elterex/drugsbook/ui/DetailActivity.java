@@ -252,10 +252,10 @@ public class DetailActivity extends Activity {
 
 				is_data_loaded = true;
 			} else {
+				// A failed load gives null. A cancelled task never comes here.
 				progressDialog.hide();
-				if (result == null)
-					Toast.makeText(DetailActivity.this, "Drug information could not be loaded",
-							Toast.LENGTH_LONG).show();
+				Toast.makeText(DetailActivity.this, "Drug information could not be loaded",
+						Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
 		}
