@@ -33,7 +33,7 @@ public class XMLParser {
         boolean inName=false;
         boolean inSynonym=false;
         boolean inDescription=false;
-        boolean is_indication=false;
+        boolean inIndication=false;
 
         // Counter
         int counter=0;
@@ -62,7 +62,7 @@ public class XMLParser {
                         inDescription=true;
                     }
                 } else if (xpp.getName().equals("indication")){
-                    is_indication=true;
+                    inIndication=true;
                 }
             } else if (eventType == XmlPullParser.TEXT) {
                 // Whitespace-only text between tags is skipped, but kept text is stored untrimmed.
@@ -84,7 +84,7 @@ public class XMLParser {
                     if (!xpp.getText().trim().equals("")) {
                         drugBean.setDescription(xpp.getText());
                     }
-                } else if (is_indication){
+                } else if (inIndication){
                     if (!xpp.getText().trim().equals("")) {
                         drugBean.setIndication(xpp.getText());
                     }
@@ -104,8 +104,8 @@ public class XMLParser {
                     inSynonym=false;
                 } else if (inDescription){
                     inDescription=false;
-                } else if (is_indication){
-                    is_indication=false;
+                } else if (inIndication){
+                    inIndication=false;
                 }
             }
             eventType = xpp.next();
@@ -147,7 +147,7 @@ public class XMLParser {
         boolean inHalfLife = false;
         boolean inAbsorption = false;
         boolean inGeneralReferences = false;
-        boolean is_synthesis_references = false;
+        boolean inSynthesisReferences = false;
         while (eventType != XmlPullParser.END_DOCUMENT) {
             if (eventType == XmlPullParser.START_TAG) {
                 if (xpp.getName().equals("drug")){
@@ -207,7 +207,7 @@ public class XMLParser {
                     }
                 } else if (xpp.getName().equals("synthesis-reference")){
                     if(data.getSynthesis_references()==null){
-                        is_synthesis_references=true;
+                        inSynthesisReferences=true;
                     }
                 } else if (xpp.getName().equals("classification")){
                     // Classification reads on until its own closing tag is reached.
@@ -224,7 +224,7 @@ public class XMLParser {
                     boolean inClass=false;
                     boolean inSubclass=false;
                     boolean inAlternativeParent=false;
-                    boolean is_substituent=false;
+                    boolean inSubstituent=false;
                     while (true){
                         if (now==XmlPullParser.START_TAG){
                             if (xpp.getName().equals("description")){
@@ -242,7 +242,7 @@ public class XMLParser {
                             } else if (xpp.getName().equals("alternative-parent")){
                                 inAlternativeParent=true;
                             } else if (xpp.getName().equals("substituent")){
-                                is_substituent=true;
+                                inSubstituent=true;
                             }
                         } else if (now==XmlPullParser.TEXT) {
                             // Same rules as the outer loop: blank text is skipped, scalar fields
@@ -275,7 +275,7 @@ public class XMLParser {
                                 if (!xpp.getText().trim().equals("")) {
                                     classification.addAlternative_parent(xpp.getText());
                                 }
-                            }else if (is_substituent){
+                            }else if (inSubstituent){
                                 if (!xpp.getText().trim().equals("")) {
                                     classification.addSubstituent(xpp.getText());
                                 }
@@ -304,8 +304,8 @@ public class XMLParser {
                                 inSubclass=false;
                             }else if (inAlternativeParent){
                                 inAlternativeParent=false;
-                            }else if (is_substituent){
-                                is_substituent=false;
+                            }else if (inSubstituent){
+                                inSubstituent=false;
                             }
                         }
 
@@ -504,7 +504,7 @@ public class XMLParser {
                     if (!xpp.getText().trim().equals("")) {
                         data.setGeneral_references(xpp.getText());
                     }
-                } else if (is_synthesis_references){
+                } else if (inSynthesisReferences){
                     if (!xpp.getText().trim().equals("")) {
                         data.setSynthesis_references(xpp.getText());
                     }
@@ -535,8 +535,8 @@ public class XMLParser {
                     inAbsorption=false;
                 } else if (inGeneralReferences){
                     inGeneralReferences=false;
-                } else if (is_synthesis_references){
-                    is_synthesis_references=false;
+                } else if (inSynthesisReferences){
+                    inSynthesisReferences=false;
                 }
             }
             // After an inner loop or nextText(), this steps past the end tag that was consumed
