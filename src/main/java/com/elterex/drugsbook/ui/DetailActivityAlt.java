@@ -154,8 +154,6 @@ public class DetailActivityAlt extends ActionBarActivity implements
 		}
 
 
-		TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
-		mAdapter=adapter;
 		viewPager.setAdapter(mAdapter);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
@@ -317,7 +315,7 @@ public class DetailActivityAlt extends ActionBarActivity implements
 		@Override
 		public int getCount() {
 			// get item count - equal to number of tabs
-			return 4;
+			return tabs.length;
 		}
 	}
 
@@ -557,7 +555,7 @@ public class DetailActivityAlt extends ActionBarActivity implements
 
 			txtGeneralReferences.setText(Html.fromHtml(
 					link.replaceAll("\n", "<br>").
-					replaceAll("#", "&#8226; ")));
+					replaceAll("#", BULLET_SYMBOL)));
 			txtGeneralReferences.setMovementMethod(LinkMovementMethod.getInstance());
 
 			link = replaceUrlHtml(
@@ -566,7 +564,7 @@ public class DetailActivityAlt extends ActionBarActivity implements
 
 			txtSynthesisReferences.setText(Html.fromHtml(
 					link.replaceAll("\n", "<br>").
-					replaceAll("#", "&#8226; ")));
+					replaceAll("#", BULLET_SYMBOL)));
 			txtSynthesisReferences.setMovementMethod(LinkMovementMethod.getInstance());
 
 			String link_eksternal="";
@@ -679,7 +677,7 @@ public class DetailActivityAlt extends ActionBarActivity implements
 		@Override
 		protected void onPostExecute(DrugDetailBean result) {
 			if(!isCancelled() && result!=null){
-				data = (DrugDetailBean) result;
+				data = result;
 
 				if(dataFragment==null){
 					dataFragment = new RetainedFragment();

@@ -41,9 +41,7 @@ public class Detail_1_Fragment extends Fragment {
 	
 	public static Detail_1_Fragment newInstance(Bundle data) {
 		Detail_1_Fragment fragment = new Detail_1_Fragment();
-		Bundle args = new Bundle();
-		args = data;
-		fragment.setArguments(args);
+		fragment.setArguments(data);
 		return fragment;
 	}
 
